@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import app.balloon.audio.DpConverter;
  * The type Balloon view.
  */
 @SuppressWarnings("deprecation")
-public class BalloonView extends p implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, GestureDetector.OnGestureListener {
+public class BalloonView extends AppCompatImageView implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener, GestureDetector.OnGestureListener {
 
     /**
      * Created in startAnimation; onTouchEvent and setPopped(true) need it, so startAnimation must

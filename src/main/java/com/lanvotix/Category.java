@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.lanvotix.free.R;
 
-public class Category extends android.support.v7.app.c {
+public class Category extends android.support.v7.app.AppCompatActivity {
 
     private ImageButton button1;
     private ImageButton button2;
@@ -256,8 +256,10 @@ public class Category extends android.support.v7.app.c {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                // The back key is still passed on to the superclass after the dialog is shown.
+                // The back key is consumed once the dialog shows, so the player picks Exit or
+                // Cancel.
                 showExitDialog();
+                return true;
             }
         return super.onKeyDown(keyCode, event) ;
         }

@@ -15,7 +15,7 @@ import com.lanvotix.free.R;
  * Level menu for the selected category. Its background and button images are named from the
  * category prefix.
  */
-public class Main extends android.support.v7.app.c {
+public class Main extends android.support.v7.app.AppCompatActivity {
 	private Integer categoryIndex;
 	private AdView adView;
 	private String levelPrefix;

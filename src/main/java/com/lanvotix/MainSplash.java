@@ -51,13 +51,13 @@ public class MainSplash extends Activity {
 
 
     /**
-     * This hides the panel views without updating panelShown, so the next makevisible tap may hide
-     * rather than show.
+     * This hides the panel views and clears panelShown, so the next makevisible tap shows them.
      */
     public void hideall(View view) {
         codeLayout.setVisibility(View.INVISIBLE);
         nextButton.setVisibility(View.INVISIBLE);
         secondButton.setVisibility(View.INVISIBLE);
+        panelShown = false;
     }
 
     /**

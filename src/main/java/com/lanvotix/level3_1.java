@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class level3_1 extends AppCompatActivity implements BalloonView.BalloonViewListener {
+public class level3_1 extends AppCompatActivity implements BalloonView.BalloonListener {
 
     private class PieceDragListener implements OnDragListener {
 

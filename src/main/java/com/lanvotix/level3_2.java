@@ -48,7 +48,7 @@ import java.util.Random;
  * Activity for puzzle level 3-2. The raw image for the puzzle is combined with nine static puzzle images.
  * The pieces are attached on top of it and masked by puzzle images.
  */
-public class level3_2 extends android.support.v7.app.c implements BalloonView.BalloonListener {
+public class level3_2 extends android.support.v7.app.AppCompatActivity implements BalloonView.BalloonListener {
 
     /**
      * Color matrix for shadowing, to be applied to the pieces when they are transparent (empty)

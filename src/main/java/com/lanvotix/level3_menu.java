@@ -13,7 +13,7 @@ import com.lanvotix.free.R;
  * Activity for puzzle menu, Type 3, where the user displays the level and has the option of choosing
  * different puzzle styles for each level
  */
-public class level3_menu extends android.support.v7.app.c {
+public class level3_menu extends android.support.v7.app.AppCompatActivity {
     /**
      * Id of the puzzle category, taken from the GlobalVariables class
      */

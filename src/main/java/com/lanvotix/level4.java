@@ -32,7 +32,7 @@ import java.util.Random;
  * around the center turns them back. The puzzle is solved when the left half's rotation is a whole
  * multiple of 360.
  */
-public class level4 extends android.support.v7.app.c implements
+public class level4 extends android.support.v7.app.AppCompatActivity implements
         GestureDetector.OnGestureListener{
 	
 	/**
@@ -372,8 +372,8 @@ public class level4 extends android.support.v7.app.c implements
     	gestureDetector = new GestureDetector(this, this);
 		GlobalVariables gv = (GlobalVariables)this.getApplication();
 		levelNumber = gv.selectedCategory;
-		imagePrefix = LevelUtils.getCategoryPrefix(levelNumber);
-		Integer totalVariants = LevelUtils.getItemCount(levelNumber);
+		imagePrefix = Catalog.getCategoryPrefix(levelNumber);
+		Integer totalVariants = Catalog.getItemCount(levelNumber);
 		ImageView backgroundImage = (ImageView) findViewById(R.id.background);
 		// The background drawable is named by the category prefix plus "b4". getIdentifier returns
 		// 0 when no such drawable exists.
@@ -392,7 +392,7 @@ public class level4 extends android.support.v7.app.c implements
 
 		gv.selectedLevel = puzzleIdx;
 
-		vehicleName = LevelUtils.getItemName(levelNumber, puzzleIdx - 1);
+		vehicleName = Catalog.getItemName(levelNumber, puzzleIdx - 1);
 		vehicleResId = getResources().getIdentifier(imagePrefix + String.valueOf(puzzleIdx), "drawable", getPackageName());
 		
 		System.out.println((imagePrefix + String.valueOf(puzzleIdx)));

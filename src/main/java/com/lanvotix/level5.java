@@ -32,7 +32,7 @@ import java.util.Locale;
  * <li>loadNextPuzzle : To load the next puzzle of the category.Each puzzle provides a different picture to scratch</li>
  *</ul>  
  */
-public class level5 extends android.support.v7.app.c {
+public class level5 extends android.support.v7.app.AppCompatActivity {
 	
 	/**
 	 * Holds the Id of the category selected by the user
@@ -185,14 +185,14 @@ public class level5 extends android.support.v7.app.c {
             puzzleIndex++;
     		
     		// selectedLevel is 1-based and wraps after the last item, e.g. with 8 items 8 becomes
-    		// 1. This level counts and names items with the Full variants of the LevelUtils
+    		// 1. This level counts and names items with the Full variants of the Catalog
     		// lookups. Its picture is named by the prefix, "p" and the index.
     		if (puzzleIndex > puzzleCount)
     			puzzleIndex = 1;
             
     		gv.selectedLevel = puzzleIndex;
     		
-    		vehicleName = LevelUtils.getFullItemName(levelNumber, puzzleIndex-1);
+    		vehicleName = Catalog.getFullItemName(levelNumber, puzzleIndex-1);
     		int backgroundRid = getResources().getIdentifier(imagePrefix + "p" + String.valueOf(puzzleIndex), "drawable",  getPackageName());
     		backgroundImage.setBackgroundResource(backgroundRid);
 		}
@@ -240,8 +240,8 @@ public class level5 extends android.support.v7.app.c {
 			setContentView(R.layout.level5);
 			GlobalVariables gv = (GlobalVariables)this.getApplication();
 			levelNumber = gv.selectedCategory;
-			imagePrefix = LevelUtils.getCategoryPrefix(levelNumber);
-			puzzleCount = LevelUtils.getFullItemCount(levelNumber);
+			imagePrefix = Catalog.getCategoryPrefix(levelNumber);
+			puzzleCount = Catalog.getFullItemCount(levelNumber);
 			
 			backgroundImage = (ImageView) findViewById(R.id.background);
 			

@@ -224,7 +224,7 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
         if (level > levelCount) { level = 1; }
         app.selectedStage = level;
         // getItemName takes a zero-based index.
-        levelName = LevelUtils.getItemName(worldNumber, level-1);
+        levelName = Catalog.getItemName(worldNumber, level-1);
         if (level>levelCount) { level=1; }
         imageResId = getResources().getIdentifier(imagePrefix+"p"+String.valueOf(level), "drawable", getPackageName());
 
@@ -361,8 +361,8 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
 
         GlobalVariables g = (GlobalVariables) this.getApplication();
         worldNumber = g.selectedCategory;
-        imagePrefix = LevelUtils.getCategoryPrefix(worldNumber);
-        levelCount = LevelUtils.getFullItemCount(worldNumber);
+        imagePrefix = Catalog.getCategoryPrefix(worldNumber);
+        levelCount = Catalog.getFullItemCount(worldNumber);
 
         ImageView canvas = (ImageView) findViewById(R.id.background);
         imageResId = getResources().getIdentifier(imagePrefix+"b2", "drawable", getPackageName());

@@ -20,6 +20,29 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
     private int d = 0;
 
     /**
+     * Appends an entry, which becomes the newest
+     *
+     * @param key   the key
+     * @param value the value
+     * @return the new entry
+     */
+    public Map.Entry<K, V> a(K key, V value) {
+        c<K, V> entry = new c<>();
+        entry.a = key;
+        entry.b = value;
+        // The first entry is both the eldest and the newest; a later one links after the newest.
+        if (this.b_3 == null) {
+            this.a = entry;
+        } else {
+            this.b_3.c = entry;
+            entry.d = this.b_3;
+        }
+        this.b_3 = entry;
+        this.d++;
+        return entry;
+    }
+
+    /**
      * The number of entries
      *
      * @return the size
