@@ -3,12 +3,19 @@ package com.lanvotix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -16,9 +23,35 @@ import java.util.function.BooleanSupplier;
 /** What the host supplies under Robolectric, and a printout of a screen. */
 public class Host {
 
-    /** Every media source has info, as real media would. */
+    /** Every media source has info, as real media would; a raw sound is known by its offset. */
     public static void supplyMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw@" + offset);
+    }
+
+    /** Whether the player in the owner's field plays, or last played, that raw sound. */
+    public static boolean played(Object owner, String field, int rawId) throws ReflectiveOperationException {
+        MediaPlayer player = (MediaPlayer) field(owner, field);
+        long offset = RuntimeEnvironment.getApplication().getResources().openRawResourceFd(rawId).getStartOffset();
+        return DataSource.toDataSource("raw@" + offset).equals(shadowOf(player).getDataSource());
+    }
+
+    /** Mobile and Wi-Fi both connected, or neither. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type = 0; type <= 1; type++) {
+            shadowOf(manager).setNetworkInfo(type, online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        }
+    }
+
+    /** A touch event at (x, y), sent to the view. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Runs the main looper until the condition holds, while background tasks finish. */
