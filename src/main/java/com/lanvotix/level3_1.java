@@ -338,7 +338,7 @@ private void showFinishedLevel() {
         int duration =  rand.nextInt(8000) +1;
         if(duration<1000) duration = 1000;
 
-        balloonView.startAnimation(screenHeight, duration, false);
+        balloonView.startAnimation(screenHeight, duration, true);
 
     }
 
