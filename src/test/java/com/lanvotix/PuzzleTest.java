@@ -22,6 +22,7 @@ import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
@@ -78,6 +79,16 @@ public class PuzzleTest {
         assertEquals(type.getName(), shadowOf(puzzle).getNextStartedActivity().getComponent().getClassName());
         assertEquals(10, Host.field(puzzle, type == level3_1.class ? "poppedCount" : "popCount"));
         assertEquals(1, globals.selectedStage);
+    }
+
+    @Test
+    public void backReturnsToThePuzzleMenu() {
+        for (Class<? extends Activity> type : List.of(level3_1.class, level3_2.class)) {
+            Activity puzzle = Robolectric.buildActivity(type).setup().get();
+            puzzle.findViewById(R.id.goback).performClick();
+            assertTrue(puzzle.isFinishing());
+            assertEquals(level3_menu.class.getName(), shadowOf(puzzle).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
