@@ -37,11 +37,14 @@ public class AppStartTest {
         assertTrue(loading.isShowing());
         System.out.println("Dialog \"" + loading.getWindow().getAttributes().getTitle() + "\" showing");
         Activity splash = controller.start().resume().visible().get();
-        System.out.println(Host.describe(splash));
-
-        assertTrue(((MediaPlayer) Host.field(splash, "music")).isPlaying());
-        assertNotEquals(Typeface.DEFAULT, ((TextView) splash.findViewById(R.id.gamename)).getTypeface());
+        MediaPlayer music = (MediaPlayer) Host.field(splash, "music");
         GameView figures = splash.findViewById(R.id.jabba);
+        System.out.println(Host.describe(splash) + "Intro music playing: " + music.isPlaying()
+                + "\nFigures in jabba, frames " + figures.button1Width + ", " + figures.button2Width
+                + " and " + figures.button3Width + " px wide");
+
+        assertTrue(music.isPlaying());
+        assertNotEquals(Typeface.DEFAULT, ((TextView) splash.findViewById(R.id.gamename)).getTypeface());
         assertTrue(figures.button1Width > 0 && figures.button2Width > 0 && figures.button3Width > 0);
 
         Host.idleUntil(() -> !loading.isShowing());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ public class CategoryTest {
 
     @Test
     public void offerThenVehiclesOpenTheLevelMenu() {
+        assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof SupportDialog);
         offer.findViewById(R.id.buy).performClick();
