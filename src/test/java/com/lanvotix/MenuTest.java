@@ -76,6 +76,10 @@ public class MenuTest {
         following.findViewById(R.id.goback).performClick();
         assertTrue(following.isFinishing());
         assertTrue(shadowOf(following.tts).isShutdown());
+        level2 again = Robolectric.buildActivity(level2.class).setup().get();
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(again.isFinishing());
     }
 
     @Test
