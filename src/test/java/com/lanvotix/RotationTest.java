@@ -58,11 +58,14 @@ public class RotationTest {
     @Test
     public void aligningTheHalvesShowsThePicture() throws Exception {
         // Turns planned by the game's rules: a turn within the ring's start angle moves the
-        // halves by a tenth of it; a larger one by a tenth of it less 36 degrees.
+        // halves by a tenth of it, a larger one by a tenth of it less 36 degrees; a turn under
+        // 15 degrees stays within the touch slop.
         for (int i = 0; i < 60 && level.vehicleImage.getVisibility() != View.VISIBLE; i++) {
             float halves = level.leftHalfImage.getRotation(), ring = level.leftStartAngle;
-            float target = 360 * (float) Math.ceil((halves - 0.5) / 360) + 0.5f;
-            turn(ring > 5 ? Math.min(Math.min(ring - 1, 350), 10 * (target - halves)) : 350);
+            float left = 10 * (360 * (float) Math.ceil((halves - 0.5) / 360) + 0.5f - halves);
+            float d = left >= 15 && left < ring - 1 && left <= 350 ? left
+                    : ring >= 31 && left >= 30 ? Math.min(Math.min(ring - 1, 350), left - 15) : 350 - ring;
+            turn(d);
         }
         assertEquals(View.VISIBLE, level.vehicleImage.getVisibility());
         assertEquals(View.VISIBLE, level.findViewById(R.id.next).getVisibility());
