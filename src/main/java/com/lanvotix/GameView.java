@@ -31,9 +31,10 @@ import java.util.ArrayList;
 public class GameView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	/**
-	 * The render loop runs while this is true; surfaceCreated() sets it, release() clears it.
+	 * The render loop runs while this is true; surfaceCreated() sets it, release() and
+	 * surfaceDestroyed() clear it.
 	 */
-	protected boolean running;
+	protected volatile boolean running;
 	public Thread renderThread;
 
 	private MediaPlayer mediaPlayer;
@@ -109,7 +110,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	public Paint paint;
 	private String buttonLabel;
 
-	private boolean touching = false;
+	private volatile boolean touching = false;
 
 	/**
 	 * Each list holds frameCounts[button][state] bitmaps and is indexed by that button's frame
@@ -186,7 +187,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 		button2PressedFrames.clear();
 		button3Frames.clear();
 		button3PressedFrames.clear();
-
+		mediaPlayer.release();
 
 	}
 
@@ -206,6 +207,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 					afd.getStartOffset(),
 					afd.getLength()
 			);
+			afd.close();
 
 			mediaPlayer.prepare();
 		} catch (IOException e) {
@@ -232,6 +234,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 		holder.setFormat(PixelFormat.TRANSPARENT); // Ensure transparent background (bg can be set in XML)
 
+		// Made in code, the view has no attributes and so no figures to draw: its loop never starts.
+		if (attrs == null) {
+			renderThread = new Thread(this);
+			return;
+		}
 
 		// Attributes are read by index, so every index below must match the attribute order in
 		// ViewAttrs.Styleables.GameView.
@@ -355,7 +362,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
      * Updates all in-scene entities before they are drawn for the next frame
      *
      */
-	public void updateScene() {
+	public synchronized void updateScene() {
 		// Each call moves a button by speed / frameRate, for example 200 / 30 ≈ 6.7 px. Button 1
 		// moves only while unpressed, buttons 2 and 3 only while pressed, and none while dragged.
 		if(!dragging1 ) {
@@ -407,7 +414,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 * ArrayList of bitmaps will be used.
 	 *
 	 */
-	public void drawFrame() {
+	public synchronized void drawFrame() {
 
 
 		// Every lockCanvas() here is paired with unlockCanvasAndPost() at the end of this block.
@@ -488,9 +495,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// Draw the next frame (pressed)
 				canvas.drawBitmap(button1PressedFrames.get(button1Frame), button1Rect, button1RectF, null);
 
-				// getDimension() returns pixels; dividing by density turns 24dp at density 2 (48
-				// px) back into 24.
-				float fontSize = getResources().getDimension(R.dimen.pressmenutextsize) / getResources().getDisplayMetrics().density;
+				// getDimension() returns pixels, as setTextSize() takes them: 24dp at density 2 is 48
+				// px.
+				float fontSize = getResources().getDimension(R.dimen.pressmenutextsize);
 				paint.setTextSize(fontSize);
 				paint.setColor(Color.argb(0xFF, 0xFF, 0xFF, 0xFF));
 				// button1Width*2/2 equals button1Width, the horizontal center of the doubled
@@ -609,7 +616,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 	 * A touch on a button toggles its state and plays its sound; moving drags the button.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent event){
+	public synchronized boolean onTouchEvent(MotionEvent event){
 
 		// While true, run() skips update and draw; it is cleared before returning.
 		touching = true;
@@ -641,7 +648,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
                     button3Top = event.getY() - drag3OffsetY;
                     button3Bottom = button3Top + button3Height;
                 }
-
+                break;
             case MotionEvent.ACTION_DOWN:
                 // Only one button can be held; the other dragging flags block a second grab.
                 // Overlaps resolve in the order 1, 3, 2. Edges do not count as hits.
@@ -790,7 +797,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
 
-        // Blocks until run() returns, which happens only after running is set false.
+        // Clearing running ends the loop, so the join returns; onResume starts a new loop.
+        running = false;
         boolean retry = true;
 
         while (retry) {

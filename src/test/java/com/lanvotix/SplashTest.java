@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** The splash: its toys, its store panel and the way on to the categories. */
@@ -50,7 +51,10 @@ public class SplashTest {
         Host.touch(toys, MotionEvent.ACTION_DOWN, 20, 310);
         assertEquals(1, toys.button1State);
         assertTrue(Host.played(toys, "mediaPlayer", toys.button1SoundId));
+        toys.button1Frame = 1;
         Host.touch(toys, MotionEvent.ACTION_MOVE, 70, 350);
+        // Dragging keeps the animation going: no toggle, no sound.
+        assertEquals(1, toys.button1Frame);
         assertEquals(60, toys.button1Left, 0.01);
         assertEquals(340, toys.buttonTop, 0.01);
         Host.touch(toys, MotionEvent.ACTION_UP, 70, 350);
@@ -73,6 +77,24 @@ public class SplashTest {
         toys.updateScene();
         assertEquals(left1, toys.button1Left, 0);
         assertTrue(toys.button2Left < left2);
+    }
+
+    @Test
+    public void lostSurfaceEndsTheRenderLoopAndCodeMadeToysRelease() throws Exception {
+        GameView toys = splash.findViewById(R.id.jabba);
+        // A live loop that skips drawing (as while a touch is handled); then the surface goes.
+        Field touching = GameView.class.getDeclaredField("touching");
+        touching.setAccessible(true);
+        touching.set(toys, true);
+        toys.renderThread = new Thread(toys);
+        toys.renderThread.start();
+        Thread host = new Thread(() -> toys.surfaceDestroyed(toys.holder));
+        host.start();
+        host.join(2000);
+        assertFalse(host.isAlive());
+
+        // Made in code there are no figures to load; the view still starts and releases.
+        new GameView(splash).release();
     }
 
     @Test
