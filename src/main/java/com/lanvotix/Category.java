@@ -107,7 +107,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
             }
             if (view.getId() == R.id.imageButton2) {
                 // The literal comparison is always true, so only the credit text decides.
-                if("free".equals("free") && (creditView.getText() == "")) {
+                if("free".equals("free") && (creditView.getText().toString().equals(""))) {
                     if(unlocker.isOnline()) {
                         // The text "2" marks category 1 as pending. Further taps then match
                         // neither branch and do not reopen the dialog.
@@ -122,14 +122,14 @@ public class Category extends android.support.v7.app.AppCompatActivity {
                 }
                 // "free".equals("full") is always false, so only the text "2unlocked" opens this
                 // category.
-                if("free".equals("full") || (creditView.getText() == "2unlocked")) {
+                if("free".equals("full") || (creditView.getText().toString().equals("2unlocked"))) {
                     i.putExtra("categoryindex", 1);
                     globals.selectedCategory = 1;
                     launchActivity(i);
                 }
             }
             if (view.getId() == R.id.imageButton3) {
-                if("free".equals("free") && (creditView.getText() == "")) {
+                if("free".equals("free") && (creditView.getText().toString().equals(""))) {
                     if(unlocker.isOnline()) {
                         // Same pending mark as button 2, for category 2.
                         creditView.setText("3");
@@ -141,7 +141,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
                     }
                 }
                 // Only the text "3unlocked" opens this category.
-                if("free".equals("full") || (creditView.getText() == "3unlocked")) {
+                if("free".equals("full") || (creditView.getText().toString().equals("3unlocked"))) {
                     i.putExtra("categoryindex", 2);
                     globals.selectedCategory = 2;
                     launchActivity(i);

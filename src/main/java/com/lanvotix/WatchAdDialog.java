@@ -153,7 +153,7 @@ public class WatchAdDialog extends Dialog implements
 		// Rewriting it to "2unlocked" keeps the "3" check from matching in the same call.
 		TextView status = activity.findViewById(
 				R.id.credit);
-		if (status.getText() == "2") {
+		if (status.getText().toString().equals("2")) {
 			starButton = (ImageButton) activity.
 					findViewById(R.id.imageButton2);
 			// Example: the tag "animals" gives the drawable name "animals_category". getIdentifier
@@ -166,7 +166,7 @@ public class WatchAdDialog extends Dialog implements
 			status.setText("2unlocked");
 			showStarsAnimation();
 		}
-		if (status.getText() == "3") {
+		if (status.getText().toString().equals("3")) {
 			starButton = (ImageButton) activity.
 					findViewById(R.id.imageButton3);
 			Integer drawableId = activity.getResources().getIdentifier(

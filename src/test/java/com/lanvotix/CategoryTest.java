@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.h;
 import com.lanvotix.free.R;
@@ -84,6 +85,8 @@ public class CategoryTest {
         assertNull(started());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof WatchAdDialog);
+        // The credit view shows the category's number, whatever string holds it.
+        ((TextView) category.findViewById(R.id.credit)).setText(String.valueOf(2));
         offer.findViewById(R.id.watch).performClick();
         assertFalse(offer.isShowing());
         assertEquals(R.drawable.animals_category, shadowOf(animals.getBackground()).getCreatedFromResId());
