@@ -308,6 +308,7 @@ private void showFinishedLevel() {
 
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                     afd.getLength());
+            afd.close();
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -410,10 +411,11 @@ private void showFinishedLevel() {
     public void stopPlayback() {
         if (player != null && player.isPlaying()) {
             // The player is reset only while it is playing. cancel(true) interrupts the sleep in
-            // doInBackground, and the loop then sees isCancelled and exits.
+            // doInBackground, and the loop then sees isCancelled and exits. A round not yet
+            // started is left to start when the puzzle is solved.
             player.reset();
         }
-        if (balloonTask != null) {
+        if (balloonTask != null && balloonTask.getStatus() == AsyncTask.Status.RUNNING) {
             balloonTask.cancel(true);
 
         }
@@ -642,6 +644,7 @@ private void showFinishedLevel() {
 
     @Override public void onDestroy() {
         textToSpeech.shutdown();
+        player.release();
         super.onDestroy();
     }
 
@@ -653,7 +656,7 @@ private void showFinishedLevel() {
     }
 
     public void onPause() {
-        textToSpeech.shutdown();
+        textToSpeech.stop();
         super.onPause();
         if (adView != null) {
             adView.b();
@@ -668,7 +671,7 @@ private void showFinishedLevel() {
         initTextToSpeech();
         super.onResume();
         if (adView != null) {
-            adView.b();
+            adView.a();
         }
 
     }

@@ -208,6 +208,7 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
         try {
             player.setDataSource(afd.getFileDescriptor(),
                     afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
 
         } catch (IOException e) {
@@ -467,14 +468,14 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
 
     /**
      * cancel(true) interrupts the spawn thread, so its Thread.sleep throws InterruptedException
-     * and the loop then sees the cancellation.
+     * and the loop then sees the cancellation. A round not yet started is left to start.
      */
     public void stopPlayback()
     {
         if (player != null)
             if (player.isPlaying())
                 player.reset();
-        if (spawnTask != null)
+        if (spawnTask != null && spawnTask.getStatus() == AsyncTask.Status.RUNNING)
             spawnTask.cancel(true);
     }
 
@@ -741,6 +742,7 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
     @Override
     public void onDestroy() {
         speech.shutdown();
+        player.release();
 
         super.onDestroy();
     }
@@ -758,7 +760,7 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
 
     @Override
     public void onPause() {
-        speech.shutdown();
+        speech.stop();
 
         super.onPause();
 
@@ -779,7 +781,7 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
         super.onResume();
 
             if (adView != null) {
-        adView.b();
+        adView.a();
     }
 
     }

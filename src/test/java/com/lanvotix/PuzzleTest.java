@@ -47,7 +47,8 @@ public class PuzzleTest {
         Host.supplyMedia();
         GlobalVariables globals = (GlobalVariables) RuntimeEnvironment.getApplication();
         globals.selectedStage = 0;
-        Activity puzzle = Robolectric.buildActivity(type).setup().get();
+        // The player leaves with Home and comes back before solving it.
+        Activity puzzle = Robolectric.buildActivity(type).setup().userLeaving().pause().stop().restart().resume().get();
         ViewGroup tray = puzzle.findViewById(R.id.pieceslayout);
         View[] slots = new View[pieces];
         for (int i = 0; i < pieces; i++) {
