@@ -226,6 +226,7 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 			vehicleNameView.setVisibility(View.VISIBLE);
 			playRaw(R.raw.finish,false);
 			speak(vehicleName);
+			lockState = 1;
 		}		
 	}
 
@@ -246,6 +247,7 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
         try {
                 player.setDataSource(afd.getFileDescriptor(),
                                 afd.getStartOffset(), afd.getLength());
+                afd.close();
                 player.prepare();
         } catch (IOException e) {
                 e.printStackTrace();
@@ -479,6 +481,7 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 
     public void onDestroy() {
         tts.shutdown();
+        player.release();
  	    super.onDestroy();
     }    
     
@@ -522,7 +525,7 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 	}
 
 	 public void onPause() {
-		 tts.shutdown();
+		 tts.stop();
 	        super.onPause();      
 	    }
 	 

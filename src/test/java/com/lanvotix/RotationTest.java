@@ -31,7 +31,8 @@ public class RotationTest {
         GlobalVariables globals = (GlobalVariables) RuntimeEnvironment.getApplication();
         globals.selectedCategory = 2;
         globals.selectedLevel = 0;
-        level = Robolectric.buildActivity(level4.class).setup().get();
+        // Paused and resumed once, as when the player leaves and comes back.
+        level = Robolectric.buildActivity(level4.class).setup().pause().resume().get();
     }
 
     /** One drag round the ring's centre, clockwise by the angle, from 45 degrees past the top. */
