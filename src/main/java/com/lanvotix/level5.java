@@ -106,6 +106,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
         try {
                 player.setDataSource(afd.getFileDescriptor(),
                                 afd.getStartOffset(), afd.getLength());
+                afd.close();
                 player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -204,7 +205,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 		}
 		
 		/**
-		 * Stops the playback and shuts down the text to speech
+		 * Stops the playback and the speech; onDestroy shuts the text to speech down
 		 */		
 		public void stopPlayback()
 		{
@@ -212,7 +213,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 			{
 				player.reset();
 			}
-			tts.shutdown();
+			tts.stop();
 		}
 		
 		public void nextClick(View view)
@@ -318,6 +319,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 
 	    public void onDestroy() {
 	        tts.shutdown();
+	        player.release();
 	 	    super.onDestroy();
 	    }    
 	    
@@ -334,7 +336,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 		}	
 
 	    public void onPause() {
-	    	tts.shutdown();
+	    	tts.stop();
 	        super.onPause();   
 	    }
 		
