@@ -177,6 +177,7 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
         AssetFileDescriptor afd = getResources().openRawResourceFd(audioResourceID);
         try {
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
@@ -380,6 +381,7 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
 
     public void onDestroy() {
         speech.shutdown();
+        player.release();
         super.onDestroy();
     }
 
@@ -443,7 +445,7 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
 
     ////// ----- Stops the speech engine ----- //////
     public void onPause() {
-        speech.shutdown();
+        speech.stop();
         super.onPause();
     }
 
