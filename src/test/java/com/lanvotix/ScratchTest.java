@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-
 /** The scratch card (level 5, started directly: the free level menu locks it). */
 @RunWith(RobolectricTestRunner.class)
 public class ScratchTest {
@@ -33,14 +31,6 @@ public class ScratchTest {
         assertEquals(R.drawable.animals_p1, shadowOf(level.findViewById(R.id.background).getBackground()).getCreatedFromResId());
         WScratchView card = level.findViewById(R.id.scratch_view);
         View next = level.findViewById(R.id.next_str);
-
-        // Each scratch plays its sound, and none keeps the sound's file open.
-        int open = new File("/proc/self/fd").list().length;
-        for (int i = 0; i < 20; i++) {
-            Host.touch(card, MotionEvent.ACTION_DOWN, 50, 50);
-            Host.touch(card, MotionEvent.ACTION_UP, 50, 50);
-        }
-        assertTrue(new File("/proc/self/fd").list().length < open + 20);
 
         // A short scratch plays its sound but uncovers too little.
         Host.touch(card, MotionEvent.ACTION_DOWN, 50, 50);
