@@ -4,15 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class AdHelper {
-    public String adUnitId = "ca-app-pub-0000000000000000~0000000000";
+    public String applicationId = "ca-app-pub-0000000000000000~0000000000";
     private GlobalVariables application;
     public Context context;
-    private com.google.android.gms.ads.reward.b rewardedAd;
-    private c_2 adRequest;
+    private RewardedVideoAd rewardedAd;
+    private AdRequest adRequest;
 
     /**
      * The application context must be a GlobalVariables, or this cast throws.
@@ -42,7 +43,7 @@ public class AdHelper {
 			rewardedAd = application.rewardedAd;
 			adRequest = application.adRequest;
 			if (adRequest != null && rewardedAd != null) {
-				rewardedAd.a("ca-app-pub-0000000000000000/0000000000", adRequest);
+				rewardedAd.loadAd("ca-app-pub-0000000000000000/0000000000", adRequest);
 			}
 		}
 
@@ -50,13 +51,13 @@ public class AdHelper {
 
 	public void initAds() {
 		if (isOnline()) {
-			h.a(context, adUnitId);
-			adRequest = new c_2.a_2()
-					.b("B3EEABB8EE11C2BE770B684D95219ECB")
-					.b("EEA0DE8213E8BA79CAA3B3CFF4BDDF5E")
-					.b("DD694F5B64A1DFDB6120A59A441D669F")
-					.a();
-			rewardedAd = h.a(context);
+			MobileAds.initialize(context, applicationId);
+			adRequest = new AdRequest.Builder()
+					.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+					.addTestDevice("EEA0DE8213E8BA79CAA3B3CFF4BDDF5E")
+					.addTestDevice("DD694F5B64A1DFDB6120A59A441D669F")
+					.build();
+			rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
 			// Stored in the application so that each dialog's own AdHelper can reach them.
 			application.adRequest = adRequest;
 			application.rewardedAd = rewardedAd;

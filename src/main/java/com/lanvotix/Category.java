@@ -241,7 +241,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
             adView = (AdView) findViewById(R.id.adView);
             // The ad view is made visible only when globals.adRequest is set.
             if (globals.adRequest != null) {
-                adView.a(globals.adRequest);
+                adView.loadAd(globals.adRequest);
                 adView.setVisibility(View.VISIBLE);
             }
             SupportDialog supportDialog = new SupportDialog(this);
@@ -268,7 +268,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
     public void onPause() {
         // adView is assigned only in onCreate's free branch.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -277,7 +277,7 @@ public class Category extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

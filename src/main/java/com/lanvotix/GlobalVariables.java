@@ -2,7 +2,8 @@ package com.lanvotix;
 
 import android.app.Application;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /**
  * Process-wide state shared by the activities; Main casts getApplication() to this type.
@@ -11,6 +12,6 @@ public class GlobalVariables extends Application {
     public int selectedCategory;
     public int selectedLevel;
     public int selectedStage;
-    public c_2 adRequest;
-    public com.google.android.gms.ads.reward.b rewardedAd;
+    public AdRequest adRequest;
+    public RewardedVideoAd rewardedAd;
 }

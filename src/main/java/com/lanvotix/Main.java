@@ -180,7 +180,7 @@ public class Main extends android.support.v7.app.AppCompatActivity {
 
 			// An ad loads only if a request was stored in GlobalVariables beforehand.
 			if ((( GlobalVariables) this.getApplication()).adRequest != null) {
-				adView.a((( GlobalVariables) this.getApplication()).adRequest);
+				adView.loadAd((( GlobalVariables) this.getApplication()).adRequest);
 				adView.setVisibility(View.VISIBLE);
 			}
 		 }else{
@@ -221,7 +221,7 @@ public class Main extends android.support.v7.app.AppCompatActivity {
 	   public void onPause() {
 	       // adView is assigned only in the first branch of onCreate(), so it may be null.
 	       if (adView != null) {
-	           adView.b();
+	           adView.pause();
 	       }
 	       super.onPause();
 	   }
@@ -230,7 +230,7 @@ public class Main extends android.support.v7.app.AppCompatActivity {
 	    public void onResume() {
 	        super.onResume();
 	        if (adView != null) {
-	            adView.a();
+	            adView.resume();
 	        }
 	    }
 	    

@@ -14,19 +14,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.lanvotix.free.R;
 
 /**
  * Offers a rewarded video, or the store, to unlock a category shown in the host activity.
  */
 public class WatchAdDialog extends Dialog implements
-        android.view.View.OnClickListener, com.google.android.gms.ads.reward.c {
+        android.view.View.OnClickListener, RewardedVideoAdListener {
 
 	public Activity activity;
 	public Button watchButton, buyButton, cancelButton;
-	private com.google.android.gms.ads.reward.b rewardedAd;
-	private c_2 adRequest;
+	private RewardedVideoAd rewardedAd;
+	private AdRequest adRequest;
 	private AdHelper adHelper;
 	private GlobalVariables application;
 	private ImageButton starButton;
@@ -60,8 +63,8 @@ public class WatchAdDialog extends Dialog implements
 
 
 	@Override
-	public void a() {
-		rewardedAd.b();
+	public void onRewardedVideoAdLoaded() {
+		rewardedAd.show();
 
 	}
 
@@ -88,11 +91,12 @@ public class WatchAdDialog extends Dialog implements
 			message.setText("");
 			dismiss();
 			break;
-		// If rewardedAd.a() is false, a toast asks the user to retry and the dialog stays open.
+		// If rewardedAd.isLoaded() is false, a toast asks the user to retry and the dialog stays
+		// open.
 		case R.id.watch:
-			rewardedAd.a(this);
-			if (rewardedAd.a()) {
-				rewardedAd.b();
+			rewardedAd.setRewardedVideoAdListener(this);
+			if (rewardedAd.isLoaded()) {
+				rewardedAd.show();
 			} else {
 				Toast.makeText(activity, "Video not loaded...Try again.",
 						Toast.LENGTH_SHORT).show();
@@ -105,19 +109,19 @@ public class WatchAdDialog extends Dialog implements
 	}
 
 	@Override
-	public void b() {
+	public void onRewardedVideoAdOpened() {
 	}
 
 	@Override
-	public void c() {
+	public void onRewardedVideoStarted() {
 	}
 
 	@Override
-	public void d() {
+	public void onRewardedVideoAdClosed() {
 	}
 
 	@Override
-	public void e() {
+	public void onRewardedVideoAdLeftApplication() {
 	}
 
 	@Override
@@ -142,13 +146,13 @@ public class WatchAdDialog extends Dialog implements
 	}
 
 	@Override
-	public void a(int code) {
+	public void onRewardedVideoAdFailedToLoad(int code) {
 
 	}
 
 	// Reward earned: unlock the category whose number is shown in the credit view
 	@Override
-	public void a(com.google.android.gms.ads.reward.a_2 reward) {
+	public void onRewarded(RewardItem reward) {
 		// The credit text picks the button: "2" selects imageButton2 and "3" selects imageButton3.
 		// Rewriting it to "2unlocked" keeps the "3" check from matching in the same call.
 		TextView status = activity.findViewById(

@@ -476,7 +476,7 @@ private void showFinishedLevel() {
         if("free".equals("free")){
             this.adView = (AdView)this.findViewById(R.id.adView);
             if(gv.adRequest!=null){
-                adView.a(gv.adRequest);
+                adView.loadAd(gv.adRequest);
                 adView.setVisibility(View.VISIBLE);
             }
         }
@@ -659,7 +659,7 @@ private void showFinishedLevel() {
         textToSpeech.stop();
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -671,7 +671,7 @@ private void showFinishedLevel() {
         initTextToSpeech();
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }

@@ -536,7 +536,7 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
         if ("free".equals("free")) {
             adView = (AdView) findViewById(R.id.adView);
             if (passedVariables.adRequest != null) {
-                adView.a(passedVariables.adRequest);
+                adView.loadAd(passedVariables.adRequest);
                 adView.setVisibility(View.VISIBLE);
             }
         }
@@ -765,7 +765,7 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
         super.onPause();
 
             if (adView != null) {
-        adView.b();
+        adView.pause();
     }
     }
 
@@ -781,7 +781,7 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
         super.onResume();
 
             if (adView != null) {
-        adView.a();
+        adView.resume();
     }
 
     }

@@ -81,7 +81,7 @@ public class level3_menu extends android.support.v7.app.AppCompatActivity {
         if ("free".equals("free")) {
             adView = (AdView) findViewById(R.id.adView);
             if (passedVariables.adRequest != null) {
-                adView.a(passedVariables.adRequest);
+                adView.loadAd(passedVariables.adRequest);
                 adView.setVisibility(View.VISIBLE);
             }
         }
@@ -105,7 +105,7 @@ public class level3_menu extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -114,7 +114,7 @@ public class level3_menu extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 

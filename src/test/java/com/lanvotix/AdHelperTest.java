@@ -18,9 +18,9 @@ public class AdHelperTest {
         assertTrue(ads.isOnline());
         ads.initAds();
         assertNotNull(globals.adRequest);
-        assertFalse(globals.rewardedAd.a());
+        assertFalse(globals.rewardedAd.isLoaded());
         new AdHelper(globals).loadRewardedAd();
-        assertTrue(globals.rewardedAd.a());
+        assertTrue(globals.rewardedAd.isLoaded());
     }
 
     @Test
@@ -31,7 +31,7 @@ public class AdHelperTest {
         AdHelper ads = new AdHelper(globals);
         assertFalse(ads.isOnline());
         ads.loadRewardedAd();
-        assertFalse(globals.rewardedAd.a());
+        assertFalse(globals.rewardedAd.isLoaded());
         globals.adRequest = null;
         globals.rewardedAd = null;
         ads.initAds();

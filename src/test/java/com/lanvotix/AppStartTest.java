@@ -48,6 +48,6 @@ public class AppStartTest {
         assertTrue(figures.button1Width > 0 && figures.button2Width > 0 && figures.button3Width > 0);
 
         Host.idleUntil(() -> !loading.isShowing());
-        assertTrue(((GlobalVariables) splash.getApplication()).rewardedAd.a());
+        assertTrue(((GlobalVariables) splash.getApplication()).rewardedAd.isLoaded());
     }
 }

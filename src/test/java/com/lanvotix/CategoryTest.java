@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.lanvotix.free.R;
 
 import org.junit.Before;
@@ -103,7 +103,7 @@ public class CategoryTest {
         GlobalVariables globals = (GlobalVariables) category.getApplication();
         // The rewarded ad has not loaded yet.
         globals.adRequest = null;
-        globals.rewardedAd = h.a(category);
+        globals.rewardedAd = MobileAds.getRewardedVideoAdInstance(category);
         vegetables.performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.watch).performClick();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private c_2 request;
+    private AdRequest request;
     private boolean paused;
 
     public AdView(Context context, AttributeSet attrs) {
@@ -15,17 +15,17 @@ public class AdView extends View {
     }
 
     /** Loads a banner for the request. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 
     /** Pauses the banner. */
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     /** Resumes the banner. */
-    public void a() {
+    public void resume() {
         paused = false;
     }
 }

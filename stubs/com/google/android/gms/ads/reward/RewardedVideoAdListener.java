@@ -2,25 +2,25 @@
 // are not rebuilt).
 package com.google.android.gms.ads.reward;
 
-public interface c {
+public interface RewardedVideoAdListener {
     /** The ad has loaded. */
-    void a();
+    void onRewardedVideoAdLoaded();
 
     /** The ad failed to load, with an error code. */
-    void a(int code);
+    void onRewardedVideoAdFailedToLoad(int code);
 
     /** The player earned the reward. */
-    void a(a_2 reward);
+    void onRewarded(RewardItem reward);
 
     /** The ad opened. */
-    void b();
+    void onRewardedVideoAdOpened();
 
     /** The video started. */
-    void c();
+    void onRewardedVideoStarted();
 
     /** The ad closed. */
-    void d();
+    void onRewardedVideoAdClosed();
 
     /** The player left the application from the ad. */
-    void e();
+    void onRewardedVideoAdLeftApplication();
 }

@@ -2,5 +2,5 @@
 // are not rebuilt).
 package com.google.android.gms.internal;
 
-public class agx {
+public class SetupConfiguration {
 }

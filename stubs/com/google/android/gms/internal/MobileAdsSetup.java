@@ -4,24 +4,24 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.reward.b;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
-public class agv {
-    private static final agv instance = new agv();
+public class MobileAdsSetup {
+    private static final MobileAdsSetup instance = new MobileAdsSetup();
     private String applicationId;
 
     /** The one instance. */
-    public static agv a() {
+    public static MobileAdsSetup getInstance() {
         return instance;
     }
 
     /** Initialises the ads for the application id. */
-    public void a(Context context, String applicationId, agx configuration) {
+    public void initialize(Context context, String applicationId, SetupConfiguration configuration) {
         this.applicationId = applicationId;
     }
 
     /** A rewarded video ad. */
-    public b a(Context context) {
-        return new b();
+    public RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
     }
 }

@@ -3,38 +3,38 @@
 // listener and spends it until it is loaded again; showing one that is not ready does nothing.
 package com.google.android.gms.ads.reward;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
-public class b {
-    private c listener;
+public class RewardedVideoAd {
+    private RewardedVideoAdListener listener;
     private boolean ready;
 
     /** Loads an ad for the ad unit. */
-    public void a(String adUnitId, c_2 request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         ready = true;
     }
 
     /** Sets the listener. */
-    public void a(c listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     /** Whether an ad is ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return ready;
     }
 
     /** Shows the ad: opened, started, the reward, closed. */
-    public void b() {
+    public void show() {
         if (!ready) {
             return;
         }
         ready = false;
         if (listener != null) {
-            listener.b();
-            listener.c();
-            listener.a(new a_2());
-            listener.d();
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewarded(new RewardItem());
+            listener.onRewardedVideoAdClosed();
         }
     }
 }

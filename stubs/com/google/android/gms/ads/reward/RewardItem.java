@@ -2,5 +2,5 @@
 // rebuilt).
 package com.google.android.gms.ads.reward;
 
-public class a_2 {
+public class RewardItem {
 }
