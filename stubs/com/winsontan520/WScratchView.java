@@ -16,7 +16,7 @@ public class WScratchView extends View {
     private boolean scratchable;
     private boolean scratchAll;
     private int revealSize = 30;
-    private a_2 callback;
+    private OnScratchCallback callback;
     private boolean[] cleared = new boolean[0];
     private int clearedCount;
     private final Path clearedPath = new Path();
@@ -27,15 +27,15 @@ public class WScratchView extends View {
     }
 
     /** Scratch callback. */
-    public interface a_2 {
+    public interface OnScratchCallback {
         /** The finger scratches. */
-        void a(boolean scratching);
+        void onScratching(boolean scratching);
 
         /** The percentage of the cover scratched away. */
-        void a(float percent);
+        void onScratch(float percentage);
 
         /** The finger lifted; whether the whole cover is gone. */
-        void b(boolean isComplete);
+        void onDetach(boolean isComplete);
     }
 
     public void setScratchable(boolean scratchable) {
@@ -47,7 +47,7 @@ public class WScratchView extends View {
         this.revealSize = size;
     }
 
-    public void setOnScratchCallback(a_2 callback) {
+    public void setOnScratchCallback(OnScratchCallback callback) {
         this.callback = callback;
     }
 
@@ -58,7 +58,7 @@ public class WScratchView extends View {
     }
 
     /** Covers it again. */
-    public void a() {
+    public void resetView() {
         scratchAll = false;
         cleared = new boolean[getWidth() * getHeight()];
         clearedCount = 0;
@@ -69,7 +69,7 @@ public class WScratchView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        a();
+        resetView();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WScratchView extends View {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                callback.a(true);
+                callback.onScratching(true);
                 clear(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -103,14 +103,14 @@ public class WScratchView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                callback.b(clearedCount == cleared.length);
+                callback.onDetach(clearedCount == cleared.length);
                 return true;
             default:
                 return true;
         }
         lastX = x;
         lastY = y;
-        callback.a(cleared.length == 0 ? 0f : clearedCount * 100f / cleared.length);
+        callback.onScratch(cleared.length == 0 ? 0f : clearedCount * 100f / cleared.length);
         invalidate();
         return true;
     }

@@ -218,7 +218,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 		
 		public void nextClick(View view)
 		{
-			scratchView.a();
+			scratchView.resetView();
 	        scratchView.setScratchAll(false);
 
 			// setVisibility(4) is View.INVISIBLE.
@@ -261,14 +261,14 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 	        scratchView.setScratchable(true);
 	        scratchView.setRevealSize(40); //scratch size by finger
 	        
-	        scratchView.setOnScratchCallback(new WScratchView.a_2() {
+	        scratchView.setOnScratchCallback(new WScratchView.OnScratchCallback() {
 	            @Override
-	            public void a(float scratchpercent) {
+	            public void onScratch(float scratchpercent) {
 	              	scratchPercent = scratchpercent;
 	              }
 
 				@Override
-				public void a(boolean scratching) {
+				public void onScratching(boolean scratching) {
 			        // While the picture is not revealed, each call restarts the scratch sound
 			        // looped, since playRaw resets the player first.
 			        if (revealed == false)
@@ -277,7 +277,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 				}
 
 	            @Override
-	            public void b(boolean isComplete) {
+	            public void onDetach(boolean isComplete) {
 	                // Stops the looping scratch sound when this callback fires.
 	                player.stop();
 				    
