@@ -240,47 +240,45 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 			return;
 		}
 
-		// Attributes are read by index, so every index below must match the attribute order in
-		// ViewAttrs.Styleables.GameView.
-		TypedArray ta = context.obtainStyledAttributes(attrs, ViewAttrs.Styleables.GameView, 0, 0);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GameView, 0, 0);
 		// Get the resource prefixes associated with every button
 		// The base of this string will be used to get the resources for the drawables later via their
 		// ID which is calculated in code
-		resourcePrefixes[0][0] = ta.getString(7);
-		resourcePrefixes[0][1] = ta.getString(8);
-		resourcePrefixes[1][0] = ta.getString(9);
-		resourcePrefixes[1][1] = ta.getString(10);
-		resourcePrefixes[2][0] = ta.getString(11);
-		resourcePrefixes[2][1] = ta.getString(12);
+		resourcePrefixes[0][0] = ta.getString(R.styleable.GameView_figure1Frames);
+		resourcePrefixes[0][1] = ta.getString(R.styleable.GameView_figure1PressedFrames);
+		resourcePrefixes[1][0] = ta.getString(R.styleable.GameView_figure2Frames);
+		resourcePrefixes[1][1] = ta.getString(R.styleable.GameView_figure2PressedFrames);
+		resourcePrefixes[2][0] = ta.getString(R.styleable.GameView_figure3Frames);
+		resourcePrefixes[2][1] = ta.getString(R.styleable.GameView_figure3PressedFrames);
 
 		// Get the number of frames for each button
-		frameCounts[0][0] = ta.getInteger(19,1);
-		frameCounts[0][1] = ta.getInteger(20,1);
-		frameCounts[1][0] = ta.getInteger(21,1);
-		frameCounts[1][1] = ta.getInteger(22,1);
-		frameCounts[2][0] = ta.getInteger(23,1);
-		frameCounts[2][1] = ta.getInteger(24,1);
+		frameCounts[0][0] = ta.getInteger(R.styleable.GameView_figure1FrameCount,1);
+		frameCounts[0][1] = ta.getInteger(R.styleable.GameView_figure1PressedFrameCount,1);
+		frameCounts[1][0] = ta.getInteger(R.styleable.GameView_figure2FrameCount,1);
+		frameCounts[1][1] = ta.getInteger(R.styleable.GameView_figure2PressedFrameCount,1);
+		frameCounts[2][0] = ta.getInteger(R.styleable.GameView_figure3FrameCount,1);
+		frameCounts[2][1] = ta.getInteger(R.styleable.GameView_figure3PressedFrameCount,1);
 
 		// Drawn only while button 1 is pressed.
-		buttonLabel = ta.getString(6);
+		buttonLabel = ta.getString(R.styleable.GameView_figure1Label);
         // Sound resource names of the three buttons
-        button1SoundId = getResources().getIdentifier(ta.getString(13) ,
+        button1SoundId = getResources().getIdentifier(ta.getString(R.styleable.GameView_figure1Sound) ,
                 "raw", getContext().getPackageName());
         // getIdentifier returns 0 when no raw resource has that name.
-        button2SoundId = getResources().getIdentifier(ta.getString(14) ,
+        button2SoundId = getResources().getIdentifier(ta.getString(R.styleable.GameView_figure2Sound) ,
                 "raw", getContext().getPackageName());
-        button3SoundId = getResources().getIdentifier(ta.getString(15) ,
+        button3SoundId = getResources().getIdentifier(ta.getString(R.styleable.GameView_figure3Sound) ,
                 "raw", getContext().getPackageName());
 		// Picks button 1's scroll direction and its starting x; the default is true.
-		startAtLeft = ta.getBoolean(5, true);
+		startAtLeft = ta.getBoolean(R.styleable.GameView_figure1StartsAtLeft, true);
         // Whether each button starts in the pressed state
-        if(ta.getBoolean(16, false)) {
+        if(ta.getBoolean(R.styleable.GameView_figure1Pressed, false)) {
         button1State = 1;
         }
-        if(ta.getBoolean(17, false)) {
+        if(ta.getBoolean(R.styleable.GameView_figure2Pressed, false)) {
             button2State = 1;
         }
-        if(ta.getBoolean(18, false)) {
+        if(ta.getBoolean(R.styleable.GameView_figure3Pressed, false)) {
             button3State = 1;
         }
 

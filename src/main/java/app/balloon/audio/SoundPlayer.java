@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 
-import app.balloon.AppResources;
+import com.lanvotix.free.R;
 
 @SuppressWarnings("deprecation")
 public class SoundPlayer {
@@ -64,7 +64,7 @@ public class SoundPlayer {
 
         // Loading is asynchronous, so soundId is usable for playback only after loaded becomes
         // true.
-        this.soundId = this.soundPool.load(context, AppResources.DrawableIds.balloon_pop, 1);
+        this.soundId = this.soundPool.load(context, R.raw.balloon_pop, 1);
 
 
     }
