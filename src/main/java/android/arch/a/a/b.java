@@ -11,13 +11,13 @@ import java.util.WeakHashMap;
 public class b<K, V> implements Iterable<Map.Entry<K, V>> {
 
     // eldest entry
-    private c<K, V> a;
+    private Entry<K, V> start;
     // newest entry
-    private c<K, V> b_3;
+    private Entry<K, V> end;
     // iterators handed out
-    private WeakHashMap<Object, Boolean> c = new WeakHashMap<>();
+    private WeakHashMap<Object, Boolean> iterators = new WeakHashMap<>();
     // number of entries
-    private int d = 0;
+    private int size = 0;
 
     /**
      * Appends an entry, which becomes the newest
@@ -26,19 +26,19 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
      * @param value the value
      * @return the new entry
      */
-    public Map.Entry<K, V> a(K key, V value) {
-        c<K, V> entry = new c<>();
-        entry.a = key;
-        entry.b = value;
+    public Map.Entry<K, V> put(K key, V value) {
+        Entry<K, V> entry = new Entry<>();
+        entry.key = key;
+        entry.value = value;
         // The first entry is both the eldest and the newest; a later one links after the newest.
-        if (this.b_3 == null) {
-            this.a = entry;
+        if (this.end == null) {
+            this.start = entry;
         } else {
-            this.b_3.c = entry;
-            entry.d = this.b_3;
+            this.end.next = entry;
+            entry.previous = this.end;
         }
-        this.b_3 = entry;
-        this.d++;
+        this.end = entry;
+        this.size++;
         return entry;
     }
 
@@ -47,8 +47,8 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
      *
      * @return the size
      */
-    public int a() {
-        return d;
+    public int size() {
+        return size;
     }
 
     /**
@@ -56,11 +56,11 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
      *
      * @return the descending iterator
      */
-    public Iterator<Map.Entry<K, V>> b() {
+    public Iterator<Map.Entry<K, V>> descendingIterator() {
         // Runs from the newest entry back to the eldest. It is registered in a WeakHashMap, so an
-        // iterator the caller drops is not kept alive by c.
-        b_2<K, V> iterator = new b_2<>(this.b_3, this.a);
-        this.c.put(iterator, false);
+        // iterator the caller drops is not kept alive by iterators.
+        DescendingIterator<K, V> iterator = new DescendingIterator<>(this.end, this.start);
+        this.iterators.put(iterator, false);
         return iterator;
     }
 
@@ -69,11 +69,11 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
      *
      * @return the iterator
      */
-    public b<K, V>.d c() {
+    public b<K, V>.IteratorWithAdditions iteratorWithAdditions() {
         // Reads the eldest entry on its first next() call, and follows links until there is no
         // newer entry. Entries appended while it lives are therefore reached.
-        d iterator = new d();
-        this.c.put(iterator, false);
+        IteratorWithAdditions iterator = new IteratorWithAdditions();
+        this.iterators.put(iterator, false);
         return iterator;
     }
 
@@ -82,8 +82,8 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
      *
      * @return the eldest
      */
-    public Map.Entry<K, V> d() {
-        return this.a;
+    public Map.Entry<K, V> eldest() {
+        return this.start;
     }
 
     /**
@@ -91,8 +91,8 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
      *
      * @return the newest
      */
-    public Map.Entry<K, V> e() {
-        return this.b_3;
+    public Map.Entry<K, V> newest() {
+        return this.end;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
             b other = (b) obj;
             // Lists of different sizes are never equal. Otherwise entries are compared pairwise,
             // from eldest to newest.
-            if (a() == other.a()) {
+            if (size() == other.size()) {
                 Iterator<Map.Entry<K, V>> iterator = iterator();
                 Iterator otherIter = other.iterator();
                 Map.Entry<K, V> current;
@@ -126,8 +126,8 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
     public Iterator<Map.Entry<K, V>> iterator() {
         // Stops at the entry that is newest at creation, so entries appended later are not
         // visited.
-        a_2<K, V> iterator = new a_2<>(this.a, this.b_3);
-        this.c.put(iterator, false);
+        AscendingIterator<K, V> iterator = new AscendingIterator<>(this.start, this.end);
+        this.iterators.put(iterator, false);
         return iterator;
     }
 
@@ -151,26 +151,26 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Entry of the list: key, value and links to the neighbouring entries.
      */
-    static class c<K, V> implements Map.Entry<K, V> {
+    static class Entry<K, V> implements Map.Entry<K, V> {
         // key
-        K a;
+        K key;
         // value
-        V b;
+        V value;
         // next (newer) entry
-        c<K, V> c;
+        Entry<K, V> next;
         // previous (older) entry
-        c<K, V> d;
+        Entry<K, V> previous;
 
         @Override
         public boolean equals(Object obj) {
             boolean returnValue = true;
             if (obj != this) {
-                if (!(obj instanceof c)) {
+                if (!(obj instanceof Entry)) {
                     returnValue = false;
                 } else {
-                    c entry = (c) obj;
+                    Entry entry = (Entry) obj;
                     // Keys and values must be non-null, since equals is called on them directly.
-                    if (!this.a.equals(entry.a) || !this.b.equals(entry.b)) {
+                    if (!this.key.equals(entry.key) || !this.value.equals(entry.value)) {
                         returnValue = false;
                     }
                 }
@@ -180,12 +180,12 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
 
         @Override
         public K getKey() {
-            return this.a;
+            return this.key;
         }
 
         @Override
         public V getValue() {
-            return this.b;
+            return this.value;
         }
 
         @Override
@@ -198,27 +198,27 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
         public String toString() {
             // Gives "key=value"; the list's toString joins these as in "[a=1, b=2]", or "[]" when
             // empty.
-            return this.a + "=" + this.b;
+            return this.key + "=" + this.value;
         }
     }
 
     /**
      * Iterator that follows the next links from the eldest entry.
      */
-    private class d implements Iterator<Map.Entry<K, V>> {
+    private class IteratorWithAdditions implements Iterator<Map.Entry<K, V>> {
         // current entry
-        private c<K, V> b_3;
+        private Entry<K, V> current;
         // true until next() is first called
-        private boolean c = true;
+        private boolean beforeStart = true;
 
         @Override
         public boolean hasNext() {
             boolean returnValue = true;
-            if (this.c) {
-                if (b.this.a == null) {
+            if (this.beforeStart) {
+                if (b.this.start == null) {
                     returnValue = false;
                 }
-            } else if (this.b_3 == null || this.b_3.c == null) {
+            } else if (this.current == null || this.current.next == null) {
                 returnValue = false;
             }
             return returnValue;
@@ -226,78 +226,78 @@ public class b<K, V> implements Iterable<Map.Entry<K, V>> {
 
         @Override
         public Map.Entry<K, V> next() {
-            if (this.c) {
-                this.c = false;
-                this.b_3 = b.this.a;
+            if (this.beforeStart) {
+                this.beforeStart = false;
+                this.current = b.this.start;
             } else {
-                this.b_3 = this.b_3 != null ? this.b_3.c : null;
+                this.current = this.current != null ? this.current.next : null;
             }
 
             // Past the end this returns null rather than throwing NoSuchElementException.
-            return this.b_3;
+            return this.current;
         }
     }
 
     /**
      * Iterator in descending order.
      */
-    private static class b_2<K, V> extends e<K, V> {
-        b_2(c<K, V> start, c<K, V> expectedEnd) {
+    private static class DescendingIterator<K, V> extends ListIterator<K, V> {
+        DescendingIterator(Entry<K, V> start, Entry<K, V> expectedEnd) {
             super(start, expectedEnd);
         }
 
         @Override
-        c<K, V> a(c<K, V> node) {
-            return node.d;
+        Entry<K, V> forward(Entry<K, V> node) {
+            return node.previous;
         }
     }
 
     /**
      * Iterator in ascending order.
      */
-    static class a_2<K, V> extends e<K, V> {
-        a_2(c<K, V> start, c<K, V> expectedEnd) {
+    static class AscendingIterator<K, V> extends ListIterator<K, V> {
+        AscendingIterator(Entry<K, V> start, Entry<K, V> expectedEnd) {
             super(start, expectedEnd);
         }
 
         @Override
-        c<K, V> a(c<K, V> node) {
-            return node.c;
+        Entry<K, V> forward(Entry<K, V> node) {
+            return node.next;
         }
     }
 
     /**
      * Iterator from a start entry up to an expected end entry.
      */
-    private abstract static class e<K, V> implements Iterator<Map.Entry<K, V>> {
+    private abstract static class ListIterator<K, V> implements Iterator<Map.Entry<K, V>> {
         // expected end
-        c<K, V> a;
+        Entry<K, V> expectedEnd;
         // next entry to return
-        c<K, V> b;
+        Entry<K, V> next;
 
-        e(c<K, V> start, c<K, V> expectedEnd) {
-            this.a = expectedEnd;
-            this.b = start;
+        ListIterator(Entry<K, V> start, Entry<K, V> expectedEnd) {
+            this.expectedEnd = expectedEnd;
+            this.next = start;
         }
 
-        private c<K, V> a() {
+        private Entry<K, V> nextNode() {
             // Returns null once the expected end is reached or when there is none, which ends
             // iteration at the snapshot taken at creation.
-            return b != a && a != null ? a(b) : null;
+            return next != expectedEnd && expectedEnd != null ? forward(next) : null;
         }
 
-        abstract c<K, V> a(c<K, V> node);
+        abstract Entry<K, V> forward(Entry<K, V> node);
 
         @Override
         public boolean hasNext() {
-            return this.b != null;
+            return this.next != null;
         }
 
         @Override
         public Map.Entry<K, V> next() {
             // Returns null when exhausted; nothing throws here.
-            c<K, V> result = this.b;
-            this.b = this.a();
+            Entry<K, V> result = this.next;
+            this.next = this.nextNode();
             return result;
         }
     }
