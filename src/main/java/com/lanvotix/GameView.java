@@ -497,7 +497,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// px.
 				float fontSize = getResources().getDimension(R.dimen.pressmenutextsize);
 				paint.setTextSize(fontSize);
-				paint.setColor(Color.argb(0xFF, 0xFF, 0xFF, 0xFF));
+				paint.setColor(Color.WHITE);
 				// button1Width*2/2 equals button1Width, the horizontal center of the doubled
 				// button.
 				float labelLeft = (button1Left+((button1Width*2 / 2)));
@@ -506,7 +506,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 				// buttonTop.
 				canvas.drawRoundRect(labelLeft, buttonTop-50,labelRight, buttonTop+30, 30, 30,paint);
 
-				paint.setColor(Color.argb(0xFF, 0x00, 0x00, 0x00));
+				paint.setColor(Color.BLACK);
 
 				canvas.drawText(buttonLabel, (int) button1Left+((button1Width*2 / 2)), (int) buttonTop, paint);
 			}

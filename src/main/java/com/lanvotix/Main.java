@@ -36,7 +36,7 @@ public class Main extends android.support.v7.app.AppCompatActivity {
 	        // wait() requires holding this object's monitor; without the lock it throws
 	        // IllegalMonitorStateException.
 	        synchronized(this) {
-	            while (i <= (PROGRESS_MAX * 1)/25) {
+	            while (i <= PROGRESS_MAX/25) {
 	                try {
 	                    wait(delay);
 	                } catch (InterruptedException ex) {
@@ -141,11 +141,11 @@ public class Main extends android.support.v7.app.AppCompatActivity {
 		 levelPrefix = Catalog.getCategoryPrefix(categoryIndex);
 
  		 // Get the resource reference to the root RelativeLayout in the layout
-		 RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.layout);
+		 RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout);
 		 // The background name is the prefix plus "b5"; getIdentifier gives 0 if it is missing.
 		 int bitmapId =  getResources().getIdentifier( levelPrefix+"b5" , "drawable", getPackageName());
 
-		 linearLayout.setBackgroundResource(bitmapId);
+		 layout.setBackgroundResource(bitmapId);
 		 System.out.println("oncreate" + levelPrefix);
 
 		 ImageButton button1 = (ImageButton) findViewById(R.id.imageButton1);

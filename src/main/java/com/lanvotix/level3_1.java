@@ -140,7 +140,7 @@ private void showFinishedLevel() {
 
 
                 // Stars and balloons start only after the rotate animation ends.
-                stopBalloons();
+                startBalloonRound();
             }
 
 
@@ -215,11 +215,11 @@ private void showFinishedLevel() {
 
         }
         @Override
-        protected void onPostExecute(Boolean aLong) {
+        protected void onPostExecute(Boolean result) {
             super.onPostExecute(null);
             // false means ten balloons were popped. This screen closes and relaunches with its
             // original intent, and onCreate then moves on to the next stage.
-            if(!aLong.booleanValue()) {
+            if(!result.booleanValue()) {
                 balloonTask.cancel(true);
                 textToSpeech.shutdown();
                 finish();
@@ -353,7 +353,7 @@ private void showFinishedLevel() {
         poppedCount = 0;
     }
 
-    private void stopBalloons () {
+    private void startBalloonRound () {
 
         // Starts the balloon phase after the level is solved.
         balloonsIdle = false;

@@ -232,10 +232,9 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
         gameLayer.addView(balloonView);
         // nextInt gives 1 to 8000 ms, raised to at least 1000: 437 becomes 1000, while 5200 stays
         // 5200.
-        int x2 = new Random(new Date().getTime()).nextInt(8000) + 1;
-        final boolean paused = true;
-        final int duration = x2 < 1000 ? 1000 : x2;
-        balloonView.startAnimation(screenHeight, duration, paused);
+        int randomDuration = new Random(new Date().getTime()).nextInt(8000) + 1;
+        final int duration = randomDuration < 1000 ? 1000 : randomDuration;
+        balloonView.startAnimation(screenHeight, duration, true);
     }
 
 
@@ -323,11 +322,11 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
                 throw new AssertionError("Expected 1 param for current level");
             }
             int currentLevel = params[0];
-            // howMany is a base delay in ms that falls by 500 per level, with a floor of 200, and
+            // minSleep is a base delay in ms that falls by 500 per level, with a floor of 200, and
             // is then halved. At level 2, as passed by startSpawnTask: max(200, 500) = 500, halved
             // to 250.
-            int howMany = Math.max(200, 1000 - (currentLevel - 1) * 500);
-            howMany = howMany / 2;
+            int minSleep = Math.max(200, 1000 - (currentLevel - 1) * 500);
+            minSleep = minSleep / 2;
             int spawnIncrement = 0;
             // The loop ends when clearBalloons clears spawning or the task is cancelled. Both
             // checks wait out the current sleep unless cancel(true) interrupts it.
@@ -341,9 +340,9 @@ public class level3_2 extends android.support.v7.app.AppCompatActivity implement
                 // thread only picks the position.
                 publishProgress(x);
                 spawnIncrement++;
-                // The sleep is drawn from [howMany, 2 * howMany), which is 250 to 499 ms at level
+                // The sleep is drawn from [minSleep, 2 * minSleep), which is 250 to 499 ms at level
                 // 2.
-                long sleep = randomX.nextInt(howMany) + howMany;
+                long sleep = randomX.nextInt(minSleep) + minSleep;
                 try {
                     Thread.sleep(sleep);
                 } catch (InterruptedException e) {

@@ -94,18 +94,18 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 	private Intent nextIntent;
 	
 	/**
-	 * compute the clockwise angle (0 to 360, measured from the top) of the point (c,d)
-	 * around the center (a,b), relative to startAngle
+	 * compute the clockwise angle (0 to 360, measured from the top) of the point (x,y)
+	 * around the center (cx,cy), relative to startAngle
 	 */	
-	private float computeAngle (float a, float b, float c, float d, float startAngle) {
+	private float computeAngle (float cx, float cy, float x, float y, float startAngle) {
 		//compute 1st quadrant angle
 		float angle = 0;
-		// Screen Y grows downward, so d<b means above the center. A point exactly on either axis
+		// Screen Y grows downward, so y<cy means above the center. A point exactly on either axis
 		// matches none of the branches and keeps angle 0. Example: 30 px right of and 30 px above
 		// the center gives atan(1) = 45.
-		if (c>a && d<b)
+		if (x>cx && y<cy)
 		{
-			angle = (float) Math.toDegrees((float) Math.atan((c-a)/(b-d)));
+			angle = (float) Math.toDegrees((float) Math.atan((x-cx)/(cy-y)));
 			// A call with startAngle 0, as made for the touch-down point, leaves quadrant and
 			// edgeFlag untouched.
 			if (startAngle != 0)
@@ -120,9 +120,9 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 		}
 
 		//compute 2nd quadrant angle
-		if (c>a && d>b)
+		if (x>cx && y>cy)
 		{
-			angle = 90 + (float) Math.toDegrees((float) Math.atan((d-b)/(c-a)));
+			angle = 90 + (float) Math.toDegrees((float) Math.atan((y-cy)/(x-cx)));
 			if (startAngle != 0)
 			{
 				if (quadrant == "q4")
@@ -132,10 +132,10 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 		}
 
 		//compute 3rd quadrant angle
-		if (c<a && d>b)
+		if (x<cx && y>cy)
 		{
 
-			angle = 180 + (float) Math.toDegrees((float) Math.atan((a-c)/(d-b)));
+			angle = 180 + (float) Math.toDegrees((float) Math.atan((cx-x)/(y-cy)));
 			if (startAngle != 0)
 			{
 				if (quadrant == "q1")
@@ -145,9 +145,9 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 		}
 
 		//compute 4th quadrant angle
-		if (c<a && d<b)
+		if (x<cx && y<cy)
 		{
-			angle = 270 + (float) Math.toDegrees((float) Math.atan((b-d)/(a-c)));
+			angle = 270 + (float) Math.toDegrees((float) Math.atan((cy-y)/(cx-x)));
 			if (startAngle != 0)
 			{
 				if (quadrant == "q2")
@@ -196,8 +196,8 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 			rightHalfImage.setImageBitmap(null);
 			vehicleImage.setImageResource(vehicleResId);
 			vehicleImage.setVisibility(View.VISIBLE);
-			Animation myFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_scale);
-			myFadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+			Animation rotateScale = AnimationUtils.loadAnimation(this, R.anim.rotate_scale);
+			rotateScale.setAnimationListener(new Animation.AnimationListener() {
 				 
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -215,7 +215,7 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 						 
 			    public void onAnimationRepeat(Animation animation) { }
 			});    		    		    
-			vehicleImage.startAnimation(myFadeInAnimation); //to start animation
+			vehicleImage.startAnimation(rotateScale); //to start animation
 			ImageView nextButtonImage = (ImageView)findViewById(R.id.next);
 			nextButtonImage.setVisibility(View.VISIBLE);
 			rotatingImage.setVisibility(View.INVISIBLE);
@@ -400,35 +400,35 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 		System.out.println((imagePrefix + String.valueOf(puzzleIdx)));
 		System.out.println(vehicleName);
 		//LOAD LEFT HALF
-		Bitmap o = BitmapFactory.decodeResource(getResources(), vehicleResId );
+		Bitmap picture = BitmapFactory.decodeResource(getResources(), vehicleResId );
 		//create a new bitmap from the original using the parameters from the left half
-		Bitmap croppedBitmap = Bitmap.createBitmap(o.getWidth()/2, o.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap croppedBitmap = Bitmap.createBitmap(picture.getWidth()/2, picture.getHeight(), Bitmap.Config.ARGB_8888);
 		// create a canvas where we can draw the croppedBitmap
 		Canvas canvas = new Canvas(croppedBitmap);
 		// The half-width bitmap clips everything right of its edge, so drawing at 0,0 keeps the
 		// left half. Integer division drops the last column of an odd width: 301 gives two
 		// 150-pixel halves.
-		canvas.drawBitmap(o, 0, 0, null);
+		canvas.drawBitmap(picture, 0, 0, null);
 		leftHalfImage.setImageBitmap(croppedBitmap);
 
 		//LOAD RIGHT HALF
 		//create a new bitmap from the original using the parameters from the right half
-		croppedBitmap = Bitmap.createBitmap(o.getWidth()/2, o.getHeight(), Bitmap.Config.ARGB_8888);
+		croppedBitmap = Bitmap.createBitmap(picture.getWidth()/2, picture.getHeight(), Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(croppedBitmap);
 		// Shifting left by half the width lands the right half in the bitmap. With width 301 it
 		// holds source columns 150 to 299.
-		canvas.drawBitmap(o, -o.getWidth()/2, 0, null);
+		canvas.drawBitmap(picture, -picture.getWidth()/2, 0, null);
 		rightHalfImage.setImageBitmap(croppedBitmap);  
 		
 		int squareSize = (int)getResources().getDimension(R.dimen.rotatesquare);
-		if (o.getWidth() > o.getHeight()){
+		if (picture.getWidth() > picture.getHeight()){
 		leftHalfImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		rightHalfImage.setScaleType(ImageView.ScaleType.FIT_CENTER);		
 		}
 		else{
 			// Portrait images are padded on the outer side so each half sits against the center
 			// line. A square size of 200 px and a width of 240 give 80 px of padding.
-			int paddingSize = squareSize - o.getWidth()/2;
+			int paddingSize = squareSize - picture.getWidth()/2;
 			leftHalfImage.setScaleType(ImageView.ScaleType.FIT_CENTER);			
 			leftHalfImage.setPadding(paddingSize, 0, 0, 0);
 			rightHalfImage.setScaleType(ImageView.ScaleType.FIT_CENTER);	
@@ -566,7 +566,7 @@ public class level4 extends android.support.v7.app.AppCompatActivity implements
 
 			//offset the XY coordinate to mark the edge flip
 			if (edgeFlag == 1)
-				e2.setLocation((float)(centerX + (height/2)),(float)(centerY + (width/2)));
+				e2.setLocation(centerX + (height/2), centerY + (width/2));
 			
 		    //rotate both images by the given angle
 			rotatingImage.setRotation(leftStartAngle + dragAngle);

@@ -221,10 +221,9 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 			scratchView.resetView();
 	        scratchView.setScratchAll(false);
 
-			// setVisibility(4) is View.INVISIBLE.
-			nextButton.setVisibility(4);
-			((TextView)findViewById(R.id.vehiclename)).setVisibility(4);
-			((ImageView) findViewById(R.id.stars_animation)).setVisibility(4);
+			nextButton.setVisibility(View.INVISIBLE);
+			((TextView)findViewById(R.id.vehiclename)).setVisibility(View.INVISIBLE);
+			((ImageView) findViewById(R.id.stars_animation)).setVisibility(View.INVISIBLE);
 			// Clearing revealed lets scratching play its sound again on the next picture.
 			revealed = false;
 			try {
@@ -286,7 +285,7 @@ public class level5 extends android.support.v7.app.AppCompatActivity {
 				    // The percentage is the last value from the percent callback and must exceed
 				    // 55, so exactly 55 is not enough. A visible next button means this picture
 				    // was already revealed, so the reward runs once per picture.
-				    if ((scratchPercent > (float)55.0)&&(nextButtonStatus == false)){
+				    if ((scratchPercent > 55f)&&(nextButtonStatus == false)){
 		                //MAKE NEXT BUTTON VISIBLE
 		            	scratchView.setScratchAll(true);	                	
 					    nextButton.setVisibility(View.VISIBLE);

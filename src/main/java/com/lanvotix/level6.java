@@ -160,9 +160,9 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
                 ((ImageView)grid.getChildAt(fromIndex)).setImageBitmap(pieces[tiles[toIndex][4]]);
                 ((ImageView)grid.getChildAt(toIndex)).setImageBitmap(pieces[tiles[fromIndex][4]]);
                 // Swap the piece indices to match the bitmaps just set, then test for completion.
-                int a = tiles[fromIndex][4];
+                int fromPiece = tiles[fromIndex][4];
                 tiles[fromIndex][4] = tiles[toIndex][4];
-                tiles[toIndex][4] = a;
+                tiles[toIndex][4] = fromPiece;
                 animating=false;
                 checkFinished();
             }
@@ -258,8 +258,8 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
         for (int i = 0; i < picture.getHeight(); i += pWidth) {
             for (int j = 0; j < picture.getHeight(); j += pHeight) {
                 Bitmap piece = Bitmap.createBitmap(pWidth, pHeight, Bitmap.Config.ARGB_8888);
-                Canvas g = new Canvas(piece);
-                g.drawBitmap(picture, -i, -j, null);
+                Canvas pieceCanvas = new Canvas(piece);
+                pieceCanvas.drawBitmap(picture, -i, -j, null);
                 System.out.println(i + " " + j + " " + pieceIndex + " " + pWidth);
                 pieces[pieceIndex++] = piece;
             }
@@ -280,11 +280,11 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
             // A new generator per pass, seeded with the time, repeats the previous draw when the
             // millisecond has not changed. The retry loop still ends, because pass i always has
             // columns*rows - i free slots.
-            Random R = new Random(new Date().getTime());
-            int k = R.nextInt(rows*columns);
+            Random rand = new Random(new Date().getTime());
+            int k = rand.nextInt(rows*columns);
 
             while ( used[k]==1 ) {
-                k = R.nextInt(rows*columns);
+                k = rand.nextInt(rows*columns);
             }
             used[k] = 1;
             tiles[i][4] = k;
@@ -360,14 +360,14 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
         }
         pieces = new Bitmap[columns*rows];
 
-        GlobalVariables g = (GlobalVariables) this.getApplication();
-        worldNumber = g.selectedCategory;
+        GlobalVariables gv = (GlobalVariables) this.getApplication();
+        worldNumber = gv.selectedCategory;
         imagePrefix = Catalog.getCategoryPrefix(worldNumber);
         levelCount = Catalog.getFullItemCount(worldNumber);
 
-        ImageView canvas = (ImageView) findViewById(R.id.background);
+        ImageView background = (ImageView) findViewById(R.id.background);
         imageResId = getResources().getIdentifier(imagePrefix+"b2", "drawable", getPackageName());
-        canvas.setBackgroundResource(imageResId);
+        background.setBackgroundResource(imageResId);
         loadImage();
         shuffleTiles();
 
@@ -390,36 +390,36 @@ public class level6 extends AppCompatActivity  implements GestureDetector.OnGest
     }
 
     ////// ----- If Fling seems to be horizontal (i.e. vertical diff < 250) and if horizontal diff > 120, and if speed > 200, then move horizontal otherwise if fling seems to be vertical ... ----- //////
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
         if(!animating && solvedCount < columns*rows) {
             try {
                 // touchedView is null for a fling that did not start on a tile. The resulting
                 // exception is swallowed below and the fling is ignored.
                 int tile = ((int) touchedView.getTag());
-                // arg0 is the start event and arg1 the end, while arg2 and arg3 are the x and y
-                // velocities in pixels per second. A move needs under 250 px drift on the other
-                // axis, over 120 px travel and over 200 px/s.
-                if (Math.abs(arg0.getY() - arg1.getY()) < 250) {
+                // e1 is the start event and e2 the end; the velocities are in pixels per second. A
+                // move needs under 250 px drift on the other axis, over 120 px travel and over
+                // 200 px/s.
+                if (Math.abs(e1.getY() - e2.getY()) < 250) {
                     // A leftward fling swaps with [2] and a rightward one with [3]; upward uses
                     // [0] and downward [1]. A fling toward the border still returns true without a
                     // swap.
-                    if (arg0.getX() - arg1.getX() > 120 && Math.abs(arg2) > 200) {
+                    if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
                         if (tiles[tile][2] != -1)
                             swapTiles(tile, tiles[tile][2], false, false);
                         return true;
-                    } else if (arg1.getX() - arg0.getX() > 120 && Math.abs(arg2) > 200) {
+                    } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
                         if ((tiles[tile][3] != -1))
                             swapTiles(tile, tiles[tile][3], true, false);
                         return true;
                     }
                 }
-                if (Math.abs(arg0.getX() - arg1.getX()) < 250) {
-                    if (arg0.getY() - arg1.getY() > 120 && Math.abs(arg3) > 200) {
+                if (Math.abs(e1.getX() - e2.getX()) < 250) {
+                    if (e1.getY() - e2.getY() > 120 && Math.abs(velocityY) > 200) {
                         if ((tiles[tile][0] != -1))
                             swapTiles(tile, tiles[tile][0], false, false);
                         return true;
-                    } else if (arg1.getY() - arg0.getY() > 120 && Math.abs(arg3) > 200) {
+                    } else if (e2.getY() - e1.getY() > 120 && Math.abs(velocityY) > 200) {
                         if ((tiles[tile][1] != -1))
                             swapTiles(tile, tiles[tile][1], false, true);
                         return true;
