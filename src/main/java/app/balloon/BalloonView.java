@@ -63,9 +63,9 @@ public class BalloonView extends AppCompatImageView implements Animator.Animator
         }
 
         //size it
-        int measureHeight = size / 2;
+        int halfSize = size / 2;
         int height = DpConverter.toPixels(size, context);
-        int width = DpConverter.toPixels(measureHeight, context);
+        int width = DpConverter.toPixels(halfSize, context);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, height);
         setLayoutParams(layoutParams);

@@ -56,7 +56,7 @@ public class SoundPlayer {
         }
         this.soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Set for any completed load; neither the sample id nor the status is checked.
                 loaded = true;
             }
